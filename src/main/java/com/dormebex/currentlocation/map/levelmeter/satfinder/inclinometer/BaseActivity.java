@@ -19,12 +19,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.util.LocationHolder;
+import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.orientation.LocationHolder;
 
 /**
  * Shared base holding billing, sensor and location setup and ad loading for screens; purchase
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	public BillingProcessor billing;
 	private SharedPreferences preferences;
-    private e gson;
+    private Gson gson;
     protected LocationHolder locationHolder;
     protected Sensor accelerometer = null;
     protected LocationManager locationManager = null;
@@ -187,7 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		gson = new e();
+		gson = new Gson();
 
 		billing = new BillingProcessor(getApplicationContext(),getString(R.string.in_app_purchase_key) ,purchaseListener);
 
@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 
-			actionBar.c();
+			actionBar.hide();
 		}
 		
 		// Store the current location in a holder that can be updated globally

@@ -26,14 +26,15 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.activities.BaseSensorActivity;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.activities.CalibrateActivity;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.compat.DeviceCompat;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.exception.LocationException;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.exception.PositionRequestException;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.satellite.AbsoluteMath;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.satellite.Satellite;
-import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.sensors.OrientationEvent;
-import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.sensors.SelectionListener;
+import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.orientation.OrientationEvent;
+import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.orientation.SelectionListener;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.views.CompassView;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.views.FinderMapView;
 
@@ -154,7 +155,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
             return;
         }
         try {
-            tracker.requestLocationUpdates(this.locationManager);
+            tracker.startLocationUpdates(this.locationManager);
         } catch (PositionRequestException e) {
             showError(Integer.valueOf(R.string.error_msg_no_pos));
         }
@@ -229,8 +230,8 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     }
 
     private void updateSatellitePosition() {
-        if (tracker.getAzimuth().intValue() > 0) {
-            this.txtSatPosition.setText(getString(R.string.azimuth) + " " + tracker.getAzimuth().toString() + "°");
+        if (tracker.getSatelliteAzimuth().intValue() > 0) {
+            this.txtSatPosition.setText(getString(R.string.azimuth) + " " + tracker.getSatelliteAzimuth().toString() + "°");
             updateDirection();
         }
     }
@@ -238,8 +239,8 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     private void updateDirection() {
         // An azimuth of 0 or below means there is no usable satellite direction yet. In that case
         // the turn hint is left untouched.
-        if (tracker.getAzimuth().intValue() > 0) {
-            Integer a = tracker.getTurnAngle();
+        if (tracker.getSatelliteAzimuth().intValue() > 0) {
+            Integer a = tracker.getRelativeHeading();
             int intValue = a.intValue();
             Integer valueOf = Integer.valueOf(Math.abs(a.intValue()));
             this.txtAnweisung.setText(R.string.Drehen_Sie_die_Antenne);
@@ -285,8 +286,8 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         // The format gives three decimals with at least one integer digit. For example, 48.13743
         // becomes "48.137".
         DecimalFormat decimalFormat = new DecimalFormat("##0.000");
-        this.txtBreitengrad.setText(decimalFormat.format(tracker.getPosition().getLatitude()));
-        this.txtLaengengrad.setText(decimalFormat.format(tracker.getPosition().getLongitude()));
+        this.txtBreitengrad.setText(decimalFormat.format(tracker.getLocation().getLatitude()));
+        this.txtLaengengrad.setText(decimalFormat.format(tracker.getLocation().getLongitude()));
     }
 
     @Override
@@ -324,7 +325,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     }
 
     @Override
-    public void onUpdate(OrientationEvent orientationEvent, OrientationEvent.EventType eventType) {
+    public void onChanged(OrientationEvent orientationEvent, OrientationEvent.EventType eventType) {
         // Dispatches on the tracker event type. Types other than these four are ignored.
         if (eventType == OrientationEvent.EventType.MageticPosition) {
             updateCompass();
@@ -518,7 +519,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
                 String permission = permissions[i];
                 if (grantResult[index] == 0 && permission.compareToIgnoreCase("android.permission.ACCESS_FINE_LOCATION") == 0) {
                     try {
-                        tracker.requestLocationUpdates(this.locationManager);
+                        tracker.startLocationUpdates(this.locationManager);
                     } catch (PositionRequestException e) {
                         showError(Integer.valueOf(R.string.error_msg_no_pos));
                     }
@@ -554,8 +555,8 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         Intent intent = new Intent(this, SatSelectActivity.class);
         // The current coordinates are passed so the selection screen can use the observer's
         // position. The result comes back through onActivityResult.
-        intent.putExtra("MESSAGE_LATITUDE", this.tracker.getPosition().getLatitude());
-        intent.putExtra("MESSAGE_LONGITUDE", this.tracker.getPosition().getLongitude());
+        intent.putExtra("MESSAGE_LATITUDE", this.tracker.getLocation().getLatitude());
+        intent.putExtra("MESSAGE_LONGITUDE", this.tracker.getLocation().getLongitude());
         startActivityForResult(intent, 10001);
     }
 

@@ -223,9 +223,10 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener{
 				}
 
 				break;
-			// Latitude and longitude are never assigned in this class, so they stay at 0.0 unless
-			// set elsewhere.
+			// Latitude and longitude come from the last known position held in locationHolder.
 			case R.id.currentloc:
+				latitude = locationHolder.getLocation().getLatitude();
+				longitude = locationHolder.getLocation().getLongitude();
 				 i = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://maps.google.com/maps?q=" + latitude + ","
 								+ longitude

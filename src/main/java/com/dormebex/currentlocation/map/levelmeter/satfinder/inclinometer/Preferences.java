@@ -14,7 +14,7 @@ public class Preferences extends PreferenceActivity {
 	@SuppressLint("NewApi") @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		addPreferencesFromResource(R.xml.preferences);
 		
 		// Hides the action bar for SDK versions 11 and up 
        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {

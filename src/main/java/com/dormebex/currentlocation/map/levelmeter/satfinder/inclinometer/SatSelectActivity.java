@@ -9,7 +9,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.satellite.LookAngles;
-import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.util.LookAnglesAdapter;
+import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.orientation.SatelliteAdapter;
 
 import java.util.Comparator;
 
@@ -20,7 +20,7 @@ import java.util.Comparator;
 public class SatSelectActivity extends AppCompatActivity {
 
 	
-	LookAnglesAdapter satAdapter = null;
+	SatelliteAdapter satAdapter = null;
 	ListView satList = null;
 	
 	public void onSatSelect(View v)
@@ -66,7 +66,7 @@ public class SatSelectActivity extends AppCompatActivity {
 		// longitude 0.
 		double longitude = inIntent.getDoubleExtra("MESSAGE_LONGITUDE", 0.0);
 		double latitude = inIntent.getDoubleExtra("MESSAGE_LATITUDE", 0.0);
-		satAdapter = new LookAnglesAdapter(this, longitude, latitude );
+		satAdapter = new SatelliteAdapter(this, longitude, latitude );
 		satList = (ListView) findViewById(R.id.satList);
 		satList.setAdapter(satAdapter);
 		satList.setOnItemClickListener(new AdapterView.OnItemClickListener()

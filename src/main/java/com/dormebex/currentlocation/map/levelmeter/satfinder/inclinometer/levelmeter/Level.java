@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.BaseActivity;
+import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.Preferences;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.R;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.levelmeter.sensor.LevelListener;
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.levelmeter.sensor.LevelSensor;
@@ -96,7 +97,6 @@ public class Level extends BaseActivity implements LevelListener {
         soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
         beepSoundId = soundPool.load(this, R.raw.bip, 1);
         beepInterval = getResources().getInteger(R.integer.bip_rate);
-        startSensor();
 
     }
 
@@ -156,7 +156,7 @@ public class Level extends BaseActivity implements LevelListener {
                 showDialog(1);
                 return true;
             case R.id.preferences:
-                startActivity(new Intent(this, LevelPreferences.class));
+                startActivity(new Intent(this, Preferences.class));
                 return true;
             default:
                 return false;

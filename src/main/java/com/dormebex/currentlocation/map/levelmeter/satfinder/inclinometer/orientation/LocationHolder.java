@@ -77,7 +77,7 @@ public class LocationHolder extends OrientationEvent implements SensorEventListe
         try {
             Integer h = getHeading();
             if (h != null)
-                return h - this.lookAngles.getAzimuth();
+                return h - (int) Math.round(this.lookAngles.getAzimuth());
             else
                 return 0;
         } catch (SatelliteException e) {
@@ -110,7 +110,7 @@ public class LocationHolder extends OrientationEvent implements SensorEventListe
     }
 
     public Integer getSatelliteAzimuth() {
-        return (getSatellite() == null || this.lookAngles == null) ? 0 : this.lookAngles.getAzimuth();
+        return (getSatellite() == null || this.lookAngles == null) ? 0 : (int) Math.round(this.lookAngles.getAzimuth());
     }
 
     public Integer getSatelliteElevation() {

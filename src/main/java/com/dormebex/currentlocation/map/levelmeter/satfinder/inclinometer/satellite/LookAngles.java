@@ -63,7 +63,7 @@ public class LookAngles {
             // This branch handles dx == 0 before any division, so absDx is never 0 in the atan
             // calls below.
             if (dx == 0) {
-                azimuth = 0.0;
+                azimuth = 180.0;
             } else {
                 if (dx > 0) {
                     azimuth = 90 + Math.atan(absDy / absDx) * 57.29577951308232;
@@ -73,7 +73,7 @@ public class LookAngles {
             }
         } else {
             if (dx == 0) {
-                azimuth = 180.0;
+                azimuth = 0.0;
             } else {
                 if (dx > 0) {
                     azimuth = 90 - Math.atan(absDy / absDx) * 57.29577951308232;

@@ -19,9 +19,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.R;
-import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.events.LocationHolder;
-import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.events.SelectionListener;
-import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.events.OrientationEvent;
+import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.orientation.LocationHolder;
+import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.orientation.SelectionListener;
+import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.orientation.OrientationEvent;
 
 @SuppressLint("AppCompatCustomView")
 public class SatElevationView extends ImageView implements SelectionListener {
@@ -151,7 +151,7 @@ public class SatElevationView extends ImageView implements SelectionListener {
 
 		// Called only when satellite and its position are non-null; a null elevation would still
 		// fail here.
-		canvas.drawText(satellite.getElevation().toString()+"°", start.x, start.y, paint);
+		canvas.drawText(satellite.getSatelliteElevation().toString()+"°", start.x, start.y, paint);
 
 	}
 
@@ -210,7 +210,7 @@ public class SatElevationView extends ImageView implements SelectionListener {
 	}
 
 	@Override
-	public void onSelectionChanged(OrientationEvent event, OrientationEvent.EventType eventType) {
+	public void onChanged(OrientationEvent event, OrientationEvent.EventType eventType) {
 		if (eventType == OrientationEvent.EventType.Satellite) {
 			// Only Satellite events are kept; the cast assumes those events are LocationHolder
 			// instances.
@@ -257,7 +257,7 @@ public class SatElevationView extends ImageView implements SelectionListener {
 			// The antenna bitmap is decoded and scaled to the view size on every draw, before the
 			// overlay.
 			loadAntennaImage(canvas);
-			if (satellite != null && satellite.getPosition() != null) {
+			if (satellite != null && satellite.getLocation() != null) {
 
 
 				drawCrosshair(canvas, paint);

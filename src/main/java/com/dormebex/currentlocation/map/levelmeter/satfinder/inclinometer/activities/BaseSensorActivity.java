@@ -7,11 +7,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.location.LocationHolder;
+import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.orientation.LocationHolder;
 
-public class BaseActivity extends AppCompatActivity {
+public class BaseSensorActivity extends AppCompatActivity {
 
     // Navigation
     protected Sensor accelerometer = null; // Beschleunigungssensor
@@ -20,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
     protected SensorManager sensorManager = null; // Sensoren
 
     // Ausgabe
-    protected LocationHolder locationHelper;
+    protected LocationHolder tracker;
 
 
     @Override
@@ -29,12 +30,6 @@ public class BaseActivity extends AppCompatActivity {
 
         // Ortungsdienst verbinden
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-
-        // Sensoren verbinden
-        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        // Either sensor can be null on devices that lack it.
-        magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         // Neueste Ortsinformation
         Location location = null;
@@ -46,12 +41,20 @@ public class BaseActivity extends AppCompatActivity {
 
         }
 
-        androidx.appcompat.app.a actionBar = a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
 
         // Ausgabe aktualisieren
-        locationHelper = new LocationHolder(location);
+        tracker = new LocationHolder(location);
+    }
+
+    protected void initSensors() {
+        // Sensoren verbinden
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        // Either sensor can be null on devices that lack it.
+        magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads request, which no open registry serves: it carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
