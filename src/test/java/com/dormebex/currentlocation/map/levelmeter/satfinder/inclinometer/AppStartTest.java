@@ -43,18 +43,18 @@ public class AppStartTest {
             System.out.println("  " + line);
         }
         assertEquals(Main_Activity.class, launcher);
-        assertTrue(lines.contains("TextView  Satellite finder"));
-        assertTrue(lines.contains("ImageView id/sattelitefinder"));
+        assertTrue(lines.contains("AppCompatImageView id/sattelitefinder"));
+        assertTrue(lines.contains("AppCompatTextView \"Satellite finder\""));
     }
 
     private static void describe(View view, List<String> lines) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() == View.NO_ID ? "" : "id/" + view.getResources().getResourceEntryName(view.getId());
-        String text = view instanceof TextView ? " " + ((TextView) view).getText() : "";
+        String id = view.getId() == View.NO_ID ? "" : " id/" + view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         if (!id.isEmpty() || !text.isEmpty()) {
-            lines.add(view.getClass().getSimpleName() + " " + id + text);
+            lines.add(view.getClass().getSimpleName() + id + text);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

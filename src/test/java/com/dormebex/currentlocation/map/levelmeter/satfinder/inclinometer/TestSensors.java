@@ -21,6 +21,16 @@ import java.util.List;
  * that notes what a view draws.
  */
 final class TestSensors {
+    static final float G = 9.81f;
+
+    /** The share of gravity along an axis that is the given angle off the horizontal. */
+    static float sin(double degrees) {
+        return (float) (G * Math.sin(Math.toRadians(degrees)));
+    }
+
+    static float cos(double degrees) {
+        return (float) (G * Math.cos(Math.toRadians(degrees)));
+    }
 
     static Sensor add(int type) {
         Sensor sensor = ShadowSensor.newInstance(type);
@@ -41,7 +51,7 @@ final class TestSensors {
     static void headTo(Sensor accelerometer, Sensor magnetometer, double heading) {
         double radians = Math.toRadians(heading);
         for (int i = 0; i < 60; i++) {
-            send(accelerometer, 0f, 0f, 9.81f);
+            send(accelerometer, 0f, 0f, G);
             send(magnetometer, (float) (-30 * Math.sin(radians)), (float) (30 * Math.cos(radians)), -40f);
         }
     }

@@ -2,6 +2,7 @@ package com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.Log;
@@ -43,6 +44,11 @@ public class MainActivity_Ar extends BaseActivity implements SurfaceHolder.Callb
         previewHolder = ((SurfaceView) findViewById(R.id.cameraPreview)).getHolder();
         previewHolder.addCallback(this);
 
+        // ArView maps its field of view onto the whole screen.
+        Point screen = new Point();
+        getWindowManager().getDefaultDisplay().getSize(screen);
+        ArView.horizontalScale = screen.x;
+        ArView.verticalScale = screen.y;
         arView = new ArView(this);
         addContentView(arView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -89,9 +89,9 @@ public class LevelSensor implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         float[] g = event.values;
-        double norm = Math.sqrt(g[0] * g[0] + g[1] * g[1] + g[2] * g[2]);
         for (int i = 0; i < 3; i++) {
-            angles[i] = (float) Math.toDegrees(Math.asin(g[i] / norm));
+            // the axis' share of gravity against the share in the plane of the two others
+            angles[i] = (float) Math.toDegrees(Math.atan2(g[i], Math.hypot(g[(i + 1) % 3], g[(i + 2) % 3])));
         }
         listener.onTilt(TiltReading.of(g[0], g[1], g[2]),
                 angles[0] - calibration[0], angles[1] - calibration[1], angles[2] - calibration[2]);
