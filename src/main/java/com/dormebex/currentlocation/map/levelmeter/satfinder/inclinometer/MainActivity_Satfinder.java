@@ -349,7 +349,9 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         }
 
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            MainActivity_Satfinder.this.startCalibration(true);
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                MainActivity_Satfinder.this.startCalibration(true);
+            }
             return true;
         }
     }
@@ -369,7 +371,9 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         }
 
         public boolean onTouch(View view, MotionEvent event) {
-            MainActivity_Satfinder.this.startCalibration(true);
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                MainActivity_Satfinder.this.startCalibration(true);
+            }
             return true;
         }
     }
@@ -502,9 +506,10 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         this.sensorManager.unregisterListener(this.tracker);
         this.locationManager.removeUpdates(this.tracker);
         saveLastSatellite();
-        // Clearing the accumulator makes the first heading after resuming reseed the dial.
-        // Otherwise it would continue from a stale angle.
+        // Clearing the accumulator and the averaged angles makes the first heading after resuming
+        // reseed the dial. Otherwise it would continue from stale angles.
         this.calculatedAngle = null;
+        this.angleQueue.clear();
         super.onPause();
     }
 

@@ -259,7 +259,6 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener{
 						Intent i1 = new Intent(Main_Activity.this, MainActivity_Ar.class);
 
 						startActivity(i1);
-						startActivity(i1);
 						break;
 					}
 

@@ -47,8 +47,11 @@ public class TiltSensor implements SensorEventListener {
 			float az = gravity[2];
 			
 			// If all three filtered components are zero, as before any accelerometer event, norma
-			// is 0 and both asin calls yield NaN.
+			// is 0 and there is no reading to pass on yet.
 			float norma = (float)Math.sqrt(ax * ax + ay * ay + az * az);
+			if (norma == 0) {
+				return;
+			}
 			//roll from -90 (left) to 90 (right)
 			double rollrad = Math.asin(ax / norma); //acceleration projection on x axis
 			float rolldeg = (float) Math.toDegrees(rollrad);

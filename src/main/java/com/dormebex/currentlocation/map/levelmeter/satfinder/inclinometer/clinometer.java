@@ -926,33 +926,35 @@ public final class clinometer extends SurfaceView {
             }
             roll123 = null;
 
-            // This runs for whole-number text as well. For example, a 3-character "-45" gets drawn
-            // with both the A and the B positions.
-            switch (rollText.length()) {
-                case 3:
-                    roll123 = new float[]{
-                            rollReadoutPosB[2],
-                            rollReadoutPosB[3],
-                            rollReadoutPosB[4],
-                            rollReadoutPosB[5],
-                            rollReadoutPosB[6],
-                            rollReadoutPosB[7]
-                    };
-                    canvas.drawPosText(rollText, roll123, readoutPaint);
-                    break;
-                case 4:
-                    roll123 = new float[]{
-                            rollReadoutPosB[0],
-                            rollReadoutPosB[1],
-                            rollReadoutPosB[2],
-                            rollReadoutPosB[3],
-                            rollReadoutPosB[4],
-                            rollReadoutPosB[5],
-                            rollReadoutPosB[6],
-                            rollReadoutPosB[7]
-                    };
-                    canvas.drawPosText(rollText, roll123, readoutPaint);
-                    break;
+            // Only decimal text such as "-3.5" takes the B positions; whole-number text was drawn
+            // with the A positions above.
+            if (disableSpecialRoll) {
+                switch (rollText.length()) {
+                    case 3:
+                        roll123 = new float[]{
+                                rollReadoutPosB[2],
+                                rollReadoutPosB[3],
+                                rollReadoutPosB[4],
+                                rollReadoutPosB[5],
+                                rollReadoutPosB[6],
+                                rollReadoutPosB[7]
+                        };
+                        canvas.drawPosText(rollText, roll123, readoutPaint);
+                        break;
+                    case 4:
+                        roll123 = new float[]{
+                                rollReadoutPosB[0],
+                                rollReadoutPosB[1],
+                                rollReadoutPosB[2],
+                                rollReadoutPosB[3],
+                                rollReadoutPosB[4],
+                                rollReadoutPosB[5],
+                                rollReadoutPosB[6],
+                                rollReadoutPosB[7]
+                        };
+                        canvas.drawPosText(rollText, roll123, readoutPaint);
+                        break;
+                }
             }
             canvas.drawPosText("ROLL", rollLabelPos, labelPaint);
         }
@@ -1039,31 +1041,33 @@ public final class clinometer extends SurfaceView {
             }
             pitch123 = null;
 
-            switch (pitchText.length()) {
-                case 3:
-                    pitch123 = new float[]{
-                            pitchReadoutPosB[2],
-                            pitchReadoutPosB[3],
-                            pitchReadoutPosB[4],
-                            pitchReadoutPosB[5],
-                            pitchReadoutPosB[6],
-                            pitchReadoutPosB[7]
-                    };
-                    canvas.drawPosText(pitchText, pitch123, readoutPaint);
-                    break;
-                case 4:
-                    pitch123 = new float[]{
-                            pitchReadoutPosB[0],
-                            pitchReadoutPosB[1],
-                            pitchReadoutPosB[2],
-                            pitchReadoutPosB[3],
-                            pitchReadoutPosB[4],
-                            pitchReadoutPosB[5],
-                            pitchReadoutPosB[6],
-                            pitchReadoutPosB[7]
-                    };
-                    canvas.drawPosText(pitchText, pitch123, readoutPaint);
-                    break;
+            if (disableSpecialPitch) {
+                switch (pitchText.length()) {
+                    case 3:
+                        pitch123 = new float[]{
+                                pitchReadoutPosB[2],
+                                pitchReadoutPosB[3],
+                                pitchReadoutPosB[4],
+                                pitchReadoutPosB[5],
+                                pitchReadoutPosB[6],
+                                pitchReadoutPosB[7]
+                        };
+                        canvas.drawPosText(pitchText, pitch123, readoutPaint);
+                        break;
+                    case 4:
+                        pitch123 = new float[]{
+                                pitchReadoutPosB[0],
+                                pitchReadoutPosB[1],
+                                pitchReadoutPosB[2],
+                                pitchReadoutPosB[3],
+                                pitchReadoutPosB[4],
+                                pitchReadoutPosB[5],
+                                pitchReadoutPosB[6],
+                                pitchReadoutPosB[7]
+                        };
+                        canvas.drawPosText(pitchText, pitch123, readoutPaint);
+                        break;
+                }
             }
             canvas.drawPosText("PITCH", pitchLabelPos, labelPaint);
         }

@@ -262,9 +262,7 @@ public class clinometerActivity extends AppCompatActivity {
 			super.handleMessage(msg);			
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-				// Only fetches the framework action bar and does nothing with it, so this message
-				// never hides anything.
-				getActionBar();
+				getSupportActionBar().hide();
 			}
 		}
 	}

@@ -107,6 +107,16 @@ public class ArScreenTest {
     }
 
     @Test
+    public void aTargetJustAcrossNorthIsOnScreenWhenTheCameraTurns() {
+        target().edit().putFloat("azim_prefs", 355f).putFloat("elev_prefs", 30f).commit();
+        TestSensors.send(gravity, cos(30), 0f, -sin(30));
+        // turned 85° about the screen's normal: the camera reads 4.5°, with 355° in the left half
+        TestSensors.send(rotation, 0f, 0f, (float) Math.sin(Math.toRadians(85 / 2.0)));
+        assertEquals("Azimuth : 4.50° | Elevation : 30.00°", ((TextView) screen.findViewById(R.id.directionText)).getText().toString());
+        assertEquals(0f, MainActivity_Ar.cursorView.getRotation(), 0f);
+    }
+
+    @Test
     public void azimuthAndElevationMapOntoTheScreenAcrossNorth() {
         ArView.horizontalScale = 290f;
         ArView.verticalScale = 190f;

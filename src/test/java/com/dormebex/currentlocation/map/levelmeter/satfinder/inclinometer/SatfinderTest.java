@@ -215,9 +215,13 @@ public class SatfinderTest {
         start();
         for (int id : new int[]{R.id.imgHelpHyperlink, R.id.txtCalibrate}) {
             long now = SystemClock.uptimeMillis();
-            activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            // one tap: press, move and release open the screen once
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+            }
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(CalibrateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }
 

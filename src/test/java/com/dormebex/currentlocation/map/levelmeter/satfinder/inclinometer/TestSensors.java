@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -59,10 +60,21 @@ final class TestSensors {
     static class RecordingCanvas extends Canvas {
         final List<String> texts = new ArrayList<>();
         final List<float[]> bitmapCentres = new ArrayList<>();
+        final List<Rect> rects = new ArrayList<>();
 
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
+        }
+
+        @Override
+        public void drawPosText(String text, float[] pos, Paint paint) {
+            texts.add(text);
+        }
+
+        @Override
+        public void drawRect(Rect rect, Paint paint) {
+            rects.add(rect);
         }
 
         @Override

@@ -86,6 +86,22 @@ public class ToolScreensTest {
     }
 
     @Test
+    public void wholeDegreeReadoutsAreWrittenOnce() {
+        Sensor accelerometer = TestSensors.add(Sensor.TYPE_ACCELEROMETER);
+        clinometer view = startClinometer().findViewById(R.id.Inclinometer);
+        // rolled 20° and leaning 30° back, which reads as a pitch of 28°
+        hold(accelerometer, sin(20), cos(20) * (float) Math.cos(Math.toRadians(30)), cos(20) * (float) Math.sin(Math.toRadians(30)));
+        TestSensors.RecordingCanvas canvas = null;
+        // each frame steps the drawn angles towards the reading
+        for (int i = 0; i < 100; i++) {
+            canvas = new TestSensors.RecordingCanvas();
+            view.draw(canvas);
+        }
+        assertEquals(1, java.util.Collections.frequency(canvas.texts, "-20"));
+        assertEquals(1, java.util.Collections.frequency(canvas.texts, "-28"));
+    }
+
+    @Test
     public void calibrateZeroesRollAndPitchAndLocksTheOrientationUntilReset() throws Exception {
         Sensor accelerometer = TestSensors.add(Sensor.TYPE_ACCELEROMETER);
         clinometerActivity screen = startClinometer();
@@ -185,6 +201,12 @@ public class ToolScreensTest {
         TestSensors.headTo(accelerometer, magnetometer, 250.5);
         assertEquals("250°", ((TextView) screen.findViewById(R.id.txtHeading)).getText().toString());
         assertEquals(-250f, screen.findViewById(R.id.compassDial).getRotation(), 0f);
+
+        // the dial writes its labels with no box drawn beside them
+        TestSensors.RecordingCanvas canvas = new TestSensors.RecordingCanvas();
+        screen.findViewById(R.id.compassDial).draw(canvas);
+        assertTrue(canvas.texts.contains("N"));
+        assertTrue(canvas.rects.isEmpty());
     }
 
     @Test

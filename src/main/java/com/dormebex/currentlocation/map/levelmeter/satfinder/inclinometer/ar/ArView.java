@@ -341,9 +341,15 @@ public class ArView extends View implements SensorEventListener, LocationListene
             this.sensorManager.unregisterListener(this);
         }
 
-        // These may be out of [0, 360] until the gravity branch wraps them.
+        // Both edges are kept in [0, 360], so azimuthToX can spot a window that crosses north.
         azimuthMin = this.azimuth - 14.5F;
         azimuthMax = this.azimuth + 14.5F;
+        if (azimuthMin < 0) {
+            azimuthMin = azimuthMin + 360;
+        }
+        if (azimuthMax > 360) {
+            azimuthMax = azimuthMax - 360;
+        }
 
         //elevation
 

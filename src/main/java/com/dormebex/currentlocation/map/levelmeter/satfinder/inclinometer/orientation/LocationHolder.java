@@ -162,9 +162,12 @@ public class LocationHolder extends OrientationEvent implements SensorEventListe
             if (gpsEnabled) {
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 50, 1f, LocationHolder.this);
                 if (mLocationManager != null) {
-                    // GPS is queried last, so its last-known fix replaces whatever the network
-                    // lookup returned.
-                    loc = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    // GPS is queried last, so its last-known fix, when there is one, replaces
+                    // whatever the network lookup returned.
+                    Location gpsLoc = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (gpsLoc != null) {
+                        loc = gpsLoc;
+                    }
                 }
             }
             if (loc != null) {

@@ -121,10 +121,9 @@ public class SatElevationView extends ImageView implements SelectionListener {
 		start.x = getWidth()/2;
 		start.y = getHeight()/2;
 		
-		// Horizontal reference line runs from the center to the right edge; its y uses the width,
-		// so it sits at mid-height only when the view is square.
+		// Horizontal reference line runs level from the center to the right edge.
 		end.x = getWidth();
-		end.y = getWidth()/2;
+		end.y = getHeight()/2;
 				
 		path.moveTo(start.x, start.y);
 		path.lineTo(end.x, end.y);

@@ -147,9 +147,6 @@ public class ScaleView extends ImageView {
 		// center and then turned to its bearing in degrees.
 		canvas.rotate(new Float(angle.doubleValue()), center.x, center.y);
 		canvas.drawText(label, x, y, paint);
-		// bounds comes from getTextBounds and is relative to the baseline at the origin, not to
-		// the text as placed.
-		canvas.drawRect(bounds, paint);
 		canvas.restore();
 	}
 	
@@ -218,8 +215,8 @@ public class ScaleView extends ImageView {
 		cp2 = polarPoint(-2.0f*getC_45_DegreeLen(), Math.PI/2.0d);
 		canvas.drawLine(cp1.x,cp1.y, cp2.x, cp2.y, compassPaint);
 		// Horizontal line, right half
-		cp1 = polarPoint(cOffset*(float)getC_45_DegreeLen(), Math.PI/2.0d);
-		cp2 = polarPoint(radius - 2.0f*getC_45_DegreeLen(), Math.PI/2.0d);
+		cp1 = polarPoint(radius - cOffset*getC_45_DegreeLen(), Math.PI/2.0d);
+		cp2 = polarPoint(2.0f*getC_45_DegreeLen(), Math.PI/2.0d);
 		canvas.drawLine(cp1.x,cp1.y, cp2.x, cp2.y, compassPaint);
 
 	}
