@@ -386,12 +386,6 @@ public class ArView extends View implements SensorEventListener, LocationListene
             }
             elevationText = this.numberFormat.format(elevation);
 
-            if (azimuthMin < 0) {
-                azimuthMin = azimuthMin + 360;
-            }
-            if (azimuthMax > 360) {
-                azimuthMax = azimuthMax - 360;
-            }
             elevationMax = (float) (elevation + 9.5);
             elevationMin = (float) (elevation - 9.5);
 
