@@ -1,10 +1,16 @@
 package com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -12,6 +18,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -48,7 +55,7 @@ import java.util.Queue;
  * the position and the calibration state from tracker events received through onUpdate.
  */
 public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapReadyCallback, SelectionListener {
-    Boolean calibrationStarted = Boolean.valueOf(false);
+    Boolean calibrationStarted = false;
     TextView txtDebug;
     private AdView adView;
     TextView txtAnweisung;
@@ -64,9 +71,9 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     Button btnSatSelect;
     CompassView comapssView;
     boolean debug = false;
-    Integer lastAngle = Integer.valueOf(0);
+    Integer lastAngle = 0;
     boolean perfekt = false;
-    Boolean sensorFound = Boolean.valueOf(false);
+    Boolean sensorFound = false;
     Vibrator vibrator = null;
     Integer calculatedAngle = null;
     final Comparator<Satellite> satelliteComparator = new SatelliteComparator();
@@ -74,12 +81,12 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
      * Holds the last few accumulated compass angles. updateCompass averages them so that sensor
      * jitter does not shake the dial.
      */
-    Queue<Integer> angleQueue = new LinkedList();
-    Queue<Integer> averageQueue = new LinkedList();
-    Integer nextAngle = Integer.valueOf(0);
+    Queue<Integer> angleQueue = new LinkedList<>();
+    Queue<Integer> averageQueue = new LinkedList<>();
+    Integer nextAngle = 0;
 
     private void showError(Integer num) {
-        setErrorVisible(Boolean.valueOf(true));
+        setErrorVisible(true);
         TextView textView = (TextView) findViewById(R.id.idErrorText);
         if (textView != null) {
             textView.setText(R.string.error_msg_no_pos);
@@ -108,13 +115,13 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         this.btnSatSelect = (Button) findViewById(R.id.btnSatSelect);
         this.imgCompass.setOnTouchListener(new HelpTouchListener());
         this.txtCalibrate.setOnTouchListener(new CalibrateTouchListener());
-        View findViewById = findViewById(R.id.elevationView);
-        if (findViewById instanceof SelectionListener) {
-            tracker.addListener((SelectionListener) findViewById);
+        View elevationView = findViewById(R.id.elevationView);
+        if (elevationView instanceof SelectionListener) {
+            tracker.addListener((SelectionListener) elevationView);
         }
-        View findViewById2 = findViewById(R.id.azimuthView);
-        if (findViewById2 instanceof SelectionListener) {
-            tracker.addListener((SelectionListener) findViewById2);
+        View azimuthView = findViewById(R.id.azimuthView);
+        if (azimuthView instanceof SelectionListener) {
+            tracker.addListener((SelectionListener) azimuthView);
         }
     }
 
@@ -122,7 +129,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         try {
             // An unknown or empty stored name is passed to findByName. Any exception from the
             // lookup is only logged, so the previous satellite stays selected.
-            tracker.setSatellite(Satellite.findByName(getPreferences(0).getString(getString(R.string.last_satellite), "")));
+            tracker.setSatellite(Satellite.findByName(getPreferences(MODE_PRIVATE).getString(getString(R.string.last_satellite), "")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,7 +142,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     private void saveLastSatellite() {
         try {
             if (tracker.getSatellite() != null) {
-                SharedPreferences.Editor edit = getPreferences(0).edit();
+                SharedPreferences.Editor edit = getPreferences(MODE_PRIVATE).edit();
                 edit.putString(getString(R.string.last_satellite), tracker.getSatellite().toString());
                 edit.commit();
             }
@@ -148,41 +155,41 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         // checkSelfPermission returns a negative value when the permission is denied. Updates
         // start later from onRequestPermissionsResult, and request code 1966 must match the one
         // used there.
-        if (Integer.valueOf(ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")).intValue() < 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) < 0) {
             // Returns right away. No location updates are requested until the user answers the
             // permission prompt.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1966);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1966);
             return;
         }
         try {
             tracker.startLocationUpdates(this.locationManager);
         } catch (PositionRequestException e) {
-            showError(Integer.valueOf(R.string.error_msg_no_pos));
+            showError(R.string.error_msg_no_pos);
         }
     }
 
     private void updateCompass() {
         try {
             Integer heading = tracker.getHeading();
-            Integer num = this.lastAngle;
+            Integer previous = this.lastAngle;
             Integer target;
             // The heading crossed the 0/360 degree boundary
-            if (Integer.valueOf(AbsoluteMath.maxAbs(num, heading).intValue() - AbsoluteMath.minAbs(num, heading).intValue()).intValue() > 40) {
+            if (AbsoluteMath.maxAbs(previous, heading) - AbsoluteMath.minAbs(previous, heading) > 40) {
                 Log.d("Nulldurchgang", "wahr");
                 // Only one of the two values is shifted. The other one is kept as-is, so the
                 // difference stays within the small real step.
-                if (Math.abs(num.intValue()) < Math.abs(heading.intValue())) {
-                    target = Integer.valueOf(Math.abs(heading.intValue()) - 360);
+                if (Math.abs(previous) < Math.abs(heading)) {
+                    target = Math.abs(heading) - 360;
                 } else {
-                    num = Integer.valueOf(Math.abs(num.intValue()) - 360);
+                    previous = Math.abs(previous) - 360;
                     target = heading;
                 }
             } else {
                 target = heading;
             }
-            Integer diff = Integer.valueOf(num.intValue() - target.intValue());
-            Log.d("von:", num.toString());
-            Log.d("nach:", new Integer(target.intValue()).toString());
+            Integer diff = previous - target;
+            Log.d("von:", previous.toString());
+            Log.d("nach:", target.toString());
             Log.d("dif:", diff.toString());
             // The first event after creation or onPause seeds the accumulator with the raw
             // heading. Later events add the step, so calculatedAngle can grow beyond 360 or below
@@ -192,7 +199,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
                 this.calculatedAngle = target;
             } else {
                 this.nextAngle = this.calculatedAngle;
-                this.calculatedAngle = Integer.valueOf(this.calculatedAngle.intValue() - diff.intValue());
+                this.calculatedAngle = this.calculatedAngle - diff;
             }
             // The oldest entry is dropped only once the size is above 5, and the add follows. That
             // means up to 6 angles are averaged.
@@ -200,9 +207,9 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
                 this.angleQueue.remove();
             }
             this.angleQueue.add(this.calculatedAngle);
-            int intValue = 0;
-            for (Integer num2 : this.angleQueue) {
-                intValue += num2.intValue();
+            int sum = 0;
+            for (Integer angle : this.angleQueue) {
+                sum += angle;
             }
             if (this.averageQueue.size() > 5) {
                 this.averageQueue.remove();
@@ -210,12 +217,12 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
             // Integer division truncates toward zero. For example, angles 10, 11 and 12 sum to 33
             // and average to 11. angleQueue always has at least one entry here, so there is no
             // division by zero.
-            Integer average = Integer.valueOf(intValue / this.angleQueue.size());
+            Integer average = sum / this.angleQueue.size();
             Log.d("calculatedAngle:", this.calculatedAngle.toString());
             // The start and end angles are equal, so the view snaps to minus the average.
             // fillAfter keeps that rotation after the 250 ms run ends. The sign is negated because
             // the dial turns against the heading.
-            RotateAnimation rotateAnimation = new RotateAnimation((float) (average.intValue() * -1), (float) (average.intValue() * -1), 1, 0.5f, 1, 0.5f);
+            RotateAnimation rotateAnimation = new RotateAnimation(-average, -average, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(250);
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setAnimationListener(new RotationAnimationListener());
@@ -223,14 +230,14 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
             // lastAngle stores the raw heading, not the shifted value. The wrap test for the next
             // event therefore compares against 0..360 readings.
             this.lastAngle = heading;
-            this.txtGrad.setText(new Integer(heading.intValue()).toString() + "°");
+            this.txtGrad.setText(heading + "°");
             updateDirection();
         } catch (Exception e) {
         }
     }
 
     private void updateSatellitePosition() {
-        if (tracker.getSatelliteAzimuth().intValue() > 0) {
+        if (tracker.getSatelliteAzimuth() > 0) {
             this.txtSatPosition.setText(getString(R.string.azimuth) + " " + tracker.getSatelliteAzimuth().toString() + "°");
             updateDirection();
         }
@@ -239,25 +246,23 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     private void updateDirection() {
         // An azimuth of 0 or below means there is no usable satellite direction yet. In that case
         // the turn hint is left untouched.
-        if (tracker.getSatelliteAzimuth().intValue() > 0) {
-            Integer a = tracker.getRelativeHeading();
-            int intValue = a.intValue();
-            Integer valueOf = Integer.valueOf(Math.abs(a.intValue()));
+        if (tracker.getSatelliteAzimuth() > 0) {
+            int relativeHeading = tracker.getRelativeHeading();
             this.txtAnweisung.setText(R.string.Drehen_Sie_die_Antenne);
-            this.txtdrehen.setText(valueOf.toString() + "°");
+            this.txtdrehen.setText(Math.abs(relativeHeading) + "°");
             // Turn-angle bands: below -10 means turn right, shown in red. From -10 to -2 means
             // turn slowly right, shown in blue. From 2 to 10 means turn slowly left, shown in
             // blue. Above 10 means turn left, shown in red. From -1 to 1 counts as aligned.
-            if (intValue < -10) {
+            if (relativeHeading < -10) {
                 this.perfekt = false;
                 this.txtWohin.setText(R.string.nach_rechts);
-                this.txtdrehen.setTextColor(-65536);
-            } else if (intValue < -1) {
+                this.txtdrehen.setTextColor(Color.RED);
+            } else if (relativeHeading < -1) {
                 this.perfekt = false;
                 this.txtWohin.setText(R.string.lagnsam_nach_rechts);
-                this.txtdrehen.setTextColor(-16776961);
-            } else if (intValue <= 10) {
-                if (intValue <= 1) {
+                this.txtdrehen.setTextColor(Color.BLUE);
+            } else if (relativeHeading <= 10) {
+                if (relativeHeading <= 1) {
                     // The vibration fires only on the transition into the aligned state, not on
                     // every event while the antenna stays aligned.
                     if (!this.perfekt) {
@@ -266,18 +271,18 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
                     }
                     this.perfekt = true;
                     this.txtWohin.setText(R.string.perfekt);
-                    this.txtdrehen.setTextColor(-16777216);
+                    this.txtdrehen.setTextColor(Color.BLACK);
                     this.txtdrehen.setText("");
                     this.txtAnweisung.setText("");
                     return;
                 }
                 this.perfekt = false;
                 this.txtWohin.setText(R.string.langsam_nach_links);
-                this.txtdrehen.setTextColor(-16776961);
-            } else if (intValue > 10) {
+                this.txtdrehen.setTextColor(Color.BLUE);
+            } else if (relativeHeading > 10) {
                 this.perfekt = false;
                 this.txtWohin.setText(R.string.nach_links);
-                this.txtdrehen.setTextColor(-65536);
+                this.txtdrehen.setTextColor(Color.RED);
             }
         }
     }
@@ -301,10 +306,10 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
                     // The GPS fix is tried first, with the network fix as a fallback. A
                     // SecurityException on either one just leaves location null, and the map still
                     // gets a satellite restored.
-                    location = this.locationManager.getLastKnownLocation("gps");
+                    location = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (location == null) {
                         try {
-                            location = this.locationManager.getLastKnownLocation("network");
+                            location = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         } catch (SecurityException e2) {
                         }
                     }
@@ -317,7 +322,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
                 // Setting this flag allows the low-accuracy branch in updateCalibrateStatus to
                 // open calibration. Before the map is ready, accuracy events never trigger
                 // calibration.
-                this.sensorFound = Boolean.valueOf(true);
+                this.sensorFound = true;
             } catch (LocationException e3) {
                 e3.printStackTrace();
             }
@@ -345,9 +350,6 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
 
     class CalibrateTouchListener implements View.OnTouchListener {
 
-        CalibrateTouchListener() {
-        }
-
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 MainActivity_Satfinder.this.startCalibration(true);
@@ -357,18 +359,12 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     }
 
     class CalibrateDelayTask implements Runnable {
-        CalibrateDelayTask() {
-        }
-
         public void run() {
             MainActivity_Satfinder.this.startActivity(new Intent(MainActivity_Satfinder.this, CalibrateActivity.class));
         }
     }
 
     class HelpTouchListener implements View.OnTouchListener {
-
-        HelpTouchListener() {
-        }
 
         public boolean onTouch(View view, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -379,9 +375,6 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     }
 
     class SatelliteComparator implements Comparator<Satellite> {
-        SatelliteComparator() {
-        }
-
         /**
          * Satellites are ordered by their display names, using case-sensitive String ordering.
          */
@@ -404,24 +397,24 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     void startCalibration(boolean shouldNotDelay) {
         // A 1000 ms delay applies only to the automatic start from low accuracy. Touches on the
         // help image or the calibrate text open the screen immediately.
-        new Handler().postDelayed(new CalibrateDelayTask(), Integer.valueOf(shouldNotDelay ? 0 : 1000).intValue());
+        new Handler().postDelayed(new CalibrateDelayTask(), shouldNotDelay ? 0 : 1000);
     }
 
     protected void updateCalibrateStatus() {
         TextView textCalibrate = findViewById(R.id.txtCalibrate);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.calibrateView);
         ViewGroup turnDisplay = (ViewGroup) findViewById(R.id.turnDisplay);
-        // The value 4 is View.INVISIBLE. The calibration panel is hidden on every accuracy event.
-        viewGroup.setVisibility(4);
+        // The calibration panel is hidden on every accuracy event.
+        viewGroup.setVisibility(View.INVISIBLE);
         try {
             switch (tracker.getAccuracy()) {
                 case -1:
                 case 0:
                 case 1:
                     // Low sensor accuracy: open the calibration screen once
-                    if (this.sensorFound.booleanValue()) {
-                        if (!this.calibrationStarted.booleanValue()) {
-                            this.calibrationStarted = Boolean.valueOf(true);
+                    if (this.sensorFound) {
+                        if (!this.calibrationStarted) {
+                            this.calibrationStarted = true;
                             startCalibration(false);
                             return;
                         }
@@ -441,11 +434,10 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The request code 10001 must match the one passed to startActivityForResult in
-        // openSatelliteSelection. A resultCode of -1 is RESULT_OK.
+        // openSatelliteSelection.
         if (requestCode == 10001) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    Bundle extras = data.getExtras();
                     // A null extra leaves the current satellite unchanged.
                     Satellite satellite = (Satellite) data.getSerializableExtra("MESSAGE_SELECTED_SATELLITE");
                     if (satellite != null) {
@@ -459,7 +451,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     }
 
     public void onClick(View view) {
-        if (((CompassView) findViewById(R.id.comapssView)) != null) {
+        if (findViewById(R.id.comapssView) != null) {
             selectSatellite();
         }
     }
@@ -470,9 +462,9 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         setupViews();
         initSensors();
         if (DeviceCompat.isBelowAndroid7()) {
-            // 16777216 is WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED. It is set
-            // explicitly only on devices that DeviceCompat reports as below Android 7.
-            getWindow().setFlags(16777216, 16777216);
+            // Hardware acceleration is set explicitly only on devices that DeviceCompat reports as
+            // below Android 7.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         MapView mapView = (MapView) findViewById(R.id.satFinderMapView);
         if (mapView != null) {
@@ -481,7 +473,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
             mapView.onCreate(savedInstanceState);
             mapView.getMapAsync(this);
         }
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     protected void onDestroy() {
@@ -489,7 +481,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
             this.adView.destroy();
         }
         saveLastSatellite();
-        this.calibrationStarted = Boolean.valueOf(false);
+        this.calibrationStarted = false;
         super.onDestroy();
     }
 
@@ -517,20 +509,18 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         if (requestCode == 1966) {
             int length = permissions.length;
             int i = 0;
-            int index = 0;
-            // permissions and grantResult are parallel arrays walked together. A value of 0 means
-            // PERMISSION_GRANTED. Location updates start only for a granted fine-location entry.
+            // permissions and grantResult are parallel arrays walked together. Location updates
+            // start only for a granted fine-location entry.
             while (i < length) {
                 String permission = permissions[i];
-                if (grantResult[index] == 0 && permission.compareToIgnoreCase("android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (grantResult[i] == PackageManager.PERMISSION_GRANTED && permission.compareToIgnoreCase(Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
                     try {
                         tracker.startLocationUpdates(this.locationManager);
                     } catch (PositionRequestException e) {
-                        showError(Integer.valueOf(R.string.error_msg_no_pos));
+                        showError(R.string.error_msg_no_pos);
                     }
                 }
                 i++;
-                index++;
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResult);
@@ -545,11 +535,10 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         if (finderMapView != null) {
             finderMapView.onResume();
         }
-        setErrorVisible(Boolean.valueOf(false));
-        // Accelerometer and magnetometer are registered at rate 3, which is SENSOR_DELAY_NORMAL.
-        // The tracker receives both sensors.
-        this.sensorManager.registerListener(this.tracker, this.accelerometer, 3);
-        this.sensorManager.registerListener(this.tracker, this.magnetometer, 3);
+        setErrorVisible(false);
+        // The tracker receives both the accelerometer and the magnetometer.
+        this.sensorManager.registerListener(this.tracker, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        this.sensorManager.registerListener(this.tracker, this.magnetometer, SensorManager.SENSOR_DELAY_NORMAL);
         startLocationUpdates();
         // The activity subscribes to tracker events on every resume.
         this.tracker.addListener(this);
@@ -570,9 +559,6 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
     }
 
     class RotationAnimationListener implements Animation.AnimationListener {
-        RotationAnimationListener() {
-        }
-
         public void onAnimationStart(Animation animation) {
         }
 
