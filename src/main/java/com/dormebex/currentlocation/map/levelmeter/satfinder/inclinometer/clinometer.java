@@ -659,19 +659,19 @@ public final class clinometer extends SurfaceView {
             rollLabelPos[7] = viewSize * .55f;
 
 
-            pitchLabelPos[0] = (viewSize * .65349999999999997f) - textHeight * 2f;
+            pitchLabelPos[0] = (viewSize * .6535f) - textHeight * 2f;
             pitchLabelPos[1] = viewSize * .55f;
 
-            pitchLabelPos[2] = (viewSize * .65349999999999997f) - textHeight * 1f;
+            pitchLabelPos[2] = (viewSize * .6535f) - textHeight * 1f;
             pitchLabelPos[3] = viewSize * .55f;
 
-            pitchLabelPos[4] = viewSize * .65349999999999997f;
+            pitchLabelPos[4] = viewSize * .6535f;
             pitchLabelPos[5] = viewSize * .55f;
 
-            pitchLabelPos[6] = (viewSize * .65349999999999997f) + textHeight * 1f;
+            pitchLabelPos[6] = (viewSize * .6535f) + textHeight * 1f;
             pitchLabelPos[7] = viewSize * .55f;
 
-            pitchLabelPos[8] = (viewSize * .65349999999999997f) + textHeight * 2f;
+            pitchLabelPos[8] = (viewSize * .6535f) + textHeight * 2f;
             pitchLabelPos[9] = viewSize * .55f;
 
 
@@ -751,18 +751,18 @@ public final class clinometer extends SurfaceView {
         // redraws.
         boolean dirty = false;
 
-        float rollPixelDistance = rollAngle - targetRoll;
-        rollPixelDistance = Math.abs(rollPixelDistance);
+        float rollDistance = rollAngle - targetRoll;
+        rollDistance = Math.abs(rollDistance);
 
-        if (rollPixelDistance >= .1f) {
+        if (rollDistance >= .1f) {
             dirty = true;
 
             // Within half a degree of the target, the step becomes a fixed 0.1° in the direction
             // of the target, because a one-fifth step would shrink geometrically and never reach
             // the 0.1° stop threshold. For example, a gap of 0.3 moves by 0.1.
-            if (rollPixelDistance < .5f) {
+            if (rollDistance < .5f) {
                 // Close to the target: step a tenth of a degree
-                rollAngle -= (rollAngle - targetRoll) / rollPixelDistance / 10f;
+                rollAngle -= (rollAngle - targetRoll) / rollDistance / 10f;
             } else {
                 // Otherwise move a fifth of the remaining distance
                 rollAngle -= (rollAngle - targetRoll) / 5f;
@@ -770,15 +770,15 @@ public final class clinometer extends SurfaceView {
         }
 
 
-        float pitchPixelDistance = pitchAngle - targetPitch;
-        pitchPixelDistance = Math.abs(pitchPixelDistance);
-        if (pitchPixelDistance >= .1f) {
+        float pitchDistance = pitchAngle - targetPitch;
+        pitchDistance = Math.abs(pitchDistance);
+        if (pitchDistance >= .1f) {
 
             dirty = true;
 
-            if (pitchPixelDistance < .5f) {
+            if (pitchDistance < .5f) {
                 // Close to the target: step a tenth of a degree
-                pitchAngle -= (pitchAngle - targetPitch) / pitchPixelDistance / 10f;
+                pitchAngle -= (pitchAngle - targetPitch) / pitchDistance / 10f;
             } else {
                 // Otherwise move a fifth of the remaining distance
                 pitchAngle -= (pitchAngle - targetPitch) / 5f;
@@ -892,27 +892,27 @@ public final class clinometer extends SurfaceView {
 
         } else {
             // Whole-degree text uses the positions without decimal point spacing
-            float[] roll123 = null;
+            float[] rollTextPos = null;
             if (!disableSpecialRoll) {
                 switch (rollText.length()) {
                     case 1:
-                        roll123 = new float[]{
+                        rollTextPos = new float[]{
                                 rollReadoutPosA[4],
                                 rollReadoutPosA[5]
                         };
-                        canvas.drawPosText(rollText, roll123, readoutPaint);
+                        canvas.drawPosText(rollText, rollTextPos, readoutPaint);
                         break;
                     case 2:
-                        roll123 = new float[]{
+                        rollTextPos = new float[]{
                                 rollReadoutPosA[2],
                                 rollReadoutPosA[3],
                                 rollReadoutPosA[4],
                                 rollReadoutPosA[5]
                         };
-                        canvas.drawPosText(rollText, roll123, readoutPaint);
+                        canvas.drawPosText(rollText, rollTextPos, readoutPaint);
                         break;
                     case 3:
-                        roll123 = new float[]{
+                        rollTextPos = new float[]{
                                 rollReadoutPosA[0],
                                 rollReadoutPosA[1],
                                 rollReadoutPosA[2],
@@ -920,18 +920,18 @@ public final class clinometer extends SurfaceView {
                                 rollReadoutPosA[4],
                                 rollReadoutPosA[5]
                         };
-                        canvas.drawPosText(rollText, roll123, readoutPaint);
+                        canvas.drawPosText(rollText, rollTextPos, readoutPaint);
                         break;
                 }
             }
-            roll123 = null;
+            rollTextPos = null;
 
             // Only decimal text such as "-3.5" takes the B positions; whole-number text was drawn
             // with the A positions above.
             if (disableSpecialRoll) {
                 switch (rollText.length()) {
                     case 3:
-                        roll123 = new float[]{
+                        rollTextPos = new float[]{
                                 rollReadoutPosB[2],
                                 rollReadoutPosB[3],
                                 rollReadoutPosB[4],
@@ -939,10 +939,10 @@ public final class clinometer extends SurfaceView {
                                 rollReadoutPosB[6],
                                 rollReadoutPosB[7]
                         };
-                        canvas.drawPosText(rollText, roll123, readoutPaint);
+                        canvas.drawPosText(rollText, rollTextPos, readoutPaint);
                         break;
                     case 4:
-                        roll123 = new float[]{
+                        rollTextPos = new float[]{
                                 rollReadoutPosB[0],
                                 rollReadoutPosB[1],
                                 rollReadoutPosB[2],
@@ -952,7 +952,7 @@ public final class clinometer extends SurfaceView {
                                 rollReadoutPosB[6],
                                 rollReadoutPosB[7]
                         };
-                        canvas.drawPosText(rollText, roll123, readoutPaint);
+                        canvas.drawPosText(rollText, rollTextPos, readoutPaint);
                         break;
                 }
             }
@@ -1003,31 +1003,31 @@ public final class clinometer extends SurfaceView {
         // Draw pitch axis labels
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             canvas.drawText(pitchText, viewSize * .7235f, viewSize * .515f, readoutPaint);
-            canvas.drawText("PITCH", viewSize * .65349999999999997f, viewSize * .55f, labelPaint);
+            canvas.drawText("PITCH", viewSize * .6535f, viewSize * .55f, labelPaint);
         } else {
 
             // Whole-degree text uses the positions without decimal point spacing
-            float[] pitch123 = null;
+            float[] pitchTextPos = null;
             if (!disableSpecialPitch) {
                 switch (pitchText.length()) {
                     case 1:
-                        pitch123 = new float[]{
+                        pitchTextPos = new float[]{
                                 pitchReadoutPosA[4],
                                 pitchReadoutPosA[5]
                         };
-                        canvas.drawPosText(pitchText, pitch123, readoutPaint);
+                        canvas.drawPosText(pitchText, pitchTextPos, readoutPaint);
                         break;
                     case 2:
-                        pitch123 = new float[]{
+                        pitchTextPos = new float[]{
                                 pitchReadoutPosA[2],
                                 pitchReadoutPosA[3],
                                 pitchReadoutPosA[4],
                                 pitchReadoutPosA[5]
                         };
-                        canvas.drawPosText(pitchText, pitch123, readoutPaint);
+                        canvas.drawPosText(pitchText, pitchTextPos, readoutPaint);
                         break;
                     case 3:
-                        pitch123 = new float[]{
+                        pitchTextPos = new float[]{
                                 pitchReadoutPosA[0],
                                 pitchReadoutPosA[1],
                                 pitchReadoutPosA[2],
@@ -1035,16 +1035,16 @@ public final class clinometer extends SurfaceView {
                                 pitchReadoutPosA[4],
                                 pitchReadoutPosA[5]
                         };
-                        canvas.drawPosText(pitchText, pitch123, readoutPaint);
+                        canvas.drawPosText(pitchText, pitchTextPos, readoutPaint);
                         break;
                 }
             }
-            pitch123 = null;
+            pitchTextPos = null;
 
             if (disableSpecialPitch) {
                 switch (pitchText.length()) {
                     case 3:
-                        pitch123 = new float[]{
+                        pitchTextPos = new float[]{
                                 pitchReadoutPosB[2],
                                 pitchReadoutPosB[3],
                                 pitchReadoutPosB[4],
@@ -1052,10 +1052,10 @@ public final class clinometer extends SurfaceView {
                                 pitchReadoutPosB[6],
                                 pitchReadoutPosB[7]
                         };
-                        canvas.drawPosText(pitchText, pitch123, readoutPaint);
+                        canvas.drawPosText(pitchText, pitchTextPos, readoutPaint);
                         break;
                     case 4:
-                        pitch123 = new float[]{
+                        pitchTextPos = new float[]{
                                 pitchReadoutPosB[0],
                                 pitchReadoutPosB[1],
                                 pitchReadoutPosB[2],
@@ -1065,7 +1065,7 @@ public final class clinometer extends SurfaceView {
                                 pitchReadoutPosB[6],
                                 pitchReadoutPosB[7]
                         };
-                        canvas.drawPosText(pitchText, pitch123, readoutPaint);
+                        canvas.drawPosText(pitchText, pitchTextPos, readoutPaint);
                         break;
                 }
             }
@@ -1079,9 +1079,9 @@ public final class clinometer extends SurfaceView {
      */
     private boolean isRollAnimating() {
 
-        float rollPixelDistance = rollAngle - targetRoll;
-        rollPixelDistance = Math.abs(rollPixelDistance);
-        if (rollPixelDistance > .1f) {
+        float rollDistance = rollAngle - targetRoll;
+        rollDistance = Math.abs(rollDistance);
+        if (rollDistance > .1f) {
             return true;
         }
         return false;
@@ -1089,10 +1089,10 @@ public final class clinometer extends SurfaceView {
 
     private boolean isPitchAnimating() {
 
-        float pitchPixelDistance = pitchAngle - targetPitch;
-        pitchPixelDistance = Math.abs(pitchPixelDistance);
+        float pitchDistance = pitchAngle - targetPitch;
+        pitchDistance = Math.abs(pitchDistance);
 
-        if (pitchPixelDistance > .1f) {
+        if (pitchDistance > .1f) {
             return true;
         }
         return false;

@@ -123,19 +123,18 @@ public class clinometerActivity extends AppCompatActivity {
 		int orientation = getResources().getConfiguration().orientation;
 		// Display rotation tells normal from reversed orientation, because the configuration only
 		// reports portrait or landscape.
-		int ornt = getWindowManager().getDefaultDisplay().getOrientation();
+		int rotation = getWindowManager().getDefaultDisplay().getOrientation();
 		
-		// The raw values 8 and 9 match SCREEN_ORIENTATION_REVERSE_LANDSCAPE and REVERSE_PORTRAIT.
-		// On API 15 and below they fall back to the plain orientations.
-		int REVERSE_LANDSCAPE = 8;
-		int REVERSE_PORTRAIT = 9; 
+		// On API 15 and below the reverse orientations fall back to the plain ones.
+		int REVERSE_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+		int REVERSE_PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 		
 		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			REVERSE_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			REVERSE_PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}	
 
-		switch(ornt){
+		switch(rotation){
 		case Surface.ROTATION_0: 
 		case Surface.ROTATION_90:
 			//lock portrait or landscape
