@@ -1,5 +1,6 @@
 package com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.compat;
 
+import android.graphics.Color;
 import android.os.Build;
 
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.R;
@@ -25,8 +26,8 @@ public class DeviceCompat {
 		}
 	}
 	
-	public static int getNoValue() {
-		return -1;
+	public static int getScaleColor() {
+		return Color.WHITE;
 	}
 	
 	public static int getSatelliteDrawableId() {

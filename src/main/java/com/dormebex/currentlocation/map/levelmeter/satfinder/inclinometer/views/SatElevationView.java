@@ -26,7 +26,7 @@ import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.orient
 @SuppressLint("AppCompatCustomView")
 public class SatElevationView extends ImageView implements SelectionListener {
 
-    LocationHolder satellite;
+    LocationHolder tracker;
 
 	private RectF bounds = new RectF(0, 0, 1, 1);
 
@@ -148,9 +148,9 @@ public class SatElevationView extends ImageView implements SelectionListener {
 		fontSize *= this.getResources().getDisplayMetrics().scaledDensity;
 		paint.setTextSize(fontSize);
 
-		// Called only when satellite and its position are non-null; a null elevation would still
+		// Called only when tracker and its position are non-null; a null elevation would still
 		// fail here.
-		canvas.drawText(satellite.getSatelliteElevation().toString()+"°", start.x, start.y, paint);
+		canvas.drawText(tracker.getSatelliteElevation().toString()+"°", start.x, start.y, paint);
 
 	}
 
@@ -190,7 +190,7 @@ public class SatElevationView extends ImageView implements SelectionListener {
 		start.x = getWidth()/2;
 		start.y = getHeight()/2;
 
-		float radius = new Float(getWidth()/5);
+		float radius = getWidth()/5;
 
 		// Radius is 4/5 of the width, e.g. width 500 gives 400, and the 45° point lands at about
 		// (center.x+282, center.y-282).
@@ -213,7 +213,7 @@ public class SatElevationView extends ImageView implements SelectionListener {
 		if (eventType == OrientationEvent.EventType.Satellite) {
 			// Only Satellite events are kept; the cast assumes those events are LocationHolder
 			// instances.
-			this.satellite = (LocationHolder)event;
+			this.tracker = (LocationHolder)event;
 			invalidate();
 		}
 	}
@@ -227,7 +227,6 @@ public class SatElevationView extends ImageView implements SelectionListener {
 	Paint getPaint() {
 		Paint compassPaint = new Paint();
 
-		compassPaint = new Paint();
 		compassPaint.setColor(Color.BLACK);
 		compassPaint.setAntiAlias(true);
 		compassPaint.setTextSize(16);
@@ -256,7 +255,7 @@ public class SatElevationView extends ImageView implements SelectionListener {
 			// The antenna bitmap is decoded and scaled to the view size on every draw, before the
 			// overlay.
 			loadAntennaImage(canvas);
-			if (satellite != null && satellite.getLocation() != null) {
+			if (tracker != null && tracker.getLocation() != null) {
 
 
 				drawCrosshair(canvas, paint);

@@ -267,8 +267,7 @@ public class ScaleView extends ImageView {
 	Paint getPaint() {
 		Paint compassPaint = new Paint();
 		
-		compassPaint = new Paint();
-		compassPaint.setColor(DeviceCompat.getNoValue());
+		compassPaint.setColor(DeviceCompat.getScaleColor());
 		compassPaint.setAntiAlias(true);
 		compassPaint.setStyle(Style.STROKE);
 		compassPaint.setStrokeWidth(2);
