@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +41,7 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener{
 	com.b.a.a analytics;
 
 	private int cameraRequestCode = 25;
-	int per = 1;
+	int permissionsRequestCode = 1;
 
 	/**
 	 * True when every listed permission is granted. It also returns true below API 23, or when the
@@ -272,11 +271,11 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA};
 
-		// One combined request at startup uses code per (1), which onRequestPermissionsResult
-		// ignores, so answering it never opens AR.
+		// One combined request at startup uses permissionsRequestCode (1), which
+		// onRequestPermissionsResult ignores, so answering it never opens AR.
 		if (!hasPermissions(this, PERMISSIONS)) {
 
-			ActivityCompat.requestPermissions(this, PERMISSIONS, per);
+			ActivityCompat.requestPermissions(this, PERMISSIONS, permissionsRequestCode);
 
 		}
 
@@ -304,9 +303,6 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener{
 		ar = (ImageView) findViewById(R.id.ar);
 		Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
 		withoutAds.startAnimation(animation);
-
-		Message m = new Message();
-		m.what = 0;
 
 		ar.setOnClickListener(this);
 		sattelitefinder.setOnClickListener(this);

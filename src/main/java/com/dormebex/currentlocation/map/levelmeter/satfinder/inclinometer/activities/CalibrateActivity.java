@@ -2,7 +2,6 @@ package com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.activ
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -159,7 +158,6 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
         gifView = (GifImageView) findViewById(R.id.gifImageView);
 
         try {
-            AssetManager manager = getAssets();
             InputStream gifStream = getAssets().open("unnamed.gif");
 
             // available() is taken as the full asset size, and a single read() is assumed to fill

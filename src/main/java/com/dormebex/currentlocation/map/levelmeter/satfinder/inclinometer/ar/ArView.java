@@ -46,7 +46,7 @@ public class ArView extends View implements SensorEventListener, LocationListene
     float smoothingFactor = 0.8f;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    volatile Vector<ArMarker> markers = new Vector();
+    volatile Vector<ArMarker> markers = new Vector<>();
     private float previousAzimuth = 0.0f;
     private float previousPitch = 0.0f;
     public boolean active = false;
@@ -284,8 +284,6 @@ public class ArView extends View implements SensorEventListener, LocationListene
         final float alpha = 0.3f;
 
         //azimuth
-        float[] values = (float[]) event.values;
-
         // Reads the value from the previous event, before this event changes it.
         previousAzimuth = this.azimuth;
 
@@ -322,7 +320,7 @@ public class ArView extends View implements SensorEventListener, LocationListene
 
         float[] mGeomagnetic = null;
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            mGeomagnetic = (float[]) event.values.clone();
+            mGeomagnetic = event.values.clone();
             // With a null output, lowPass hands back the clone unchanged, so no smoothing happens.
             mGeomagnetic = this.lowPass(mGeomagnetic, null, 1 - alpha);
         }
@@ -356,7 +354,7 @@ public class ArView extends View implements SensorEventListener, LocationListene
         if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
             // Gravity gets smoothed twice: by lowPass with weight 0.7, then by filteredX and
             // filteredZ with lowPassAlpha.
-            gravity = lowPass((float[]) event.values.clone(), gravity, 1 - alpha);
+            gravity = lowPass(event.values.clone(), gravity, 1 - alpha);
             // Use lowpass to calculate the tilt
             filteredZ = lowPassAlpha * (gravity[2]) + (1.0 - lowPassAlpha) * filteredZ;
             filteredX = lowPassAlpha * (gravity[0]) + (1.0 - lowPassAlpha) * filteredX;
@@ -425,7 +423,7 @@ public class ArView extends View implements SensorEventListener, LocationListene
 
             //clock arrow rotate rule
             MainActivity_Ar.cursorView.setBackgroundResource(R.drawable.cursor);
-            MainActivity_Ar.cursorView.setRotation((float) 0f);
+            MainActivity_Ar.cursorView.setRotation(0f);
         }
 
         MainActivity_Ar.directionText.setText("Azimuth : " + azimuthText + "\u00B0" + " | " + "Elevation : " + elevationText + "\u00B0");

@@ -126,8 +126,7 @@ public class Level extends BaseActivity implements LevelListener {
                             }
                         });
                 builder.setMessage(R.string.calibrate_message);
-                AlertDialog alert = builder.create();
-                dialog = alert;
+                dialog = builder.create();
                 break;
         }
         return dialog;
@@ -179,7 +178,7 @@ public class Level extends BaseActivity implements LevelListener {
         Log.d("Level", "Level resumed");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Both the sensor and the sound preference are fetched again on every resume, so a change
-        // made in LevelPreferences takes effect on return.
+        // made in Preferences takes effect on return.
         sensor = LevelSensor.getInstance();
         soundEnabled = prefs.getBoolean("preference_sound", false);
         if (sensor.isSupported()) {

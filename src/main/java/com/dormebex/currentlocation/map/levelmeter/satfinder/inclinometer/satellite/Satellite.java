@@ -258,18 +258,18 @@ public class Satellite extends BaseItem<Satellite> {
 	/**
 	 * Single-slot satellite. The offset is fixed at 0.0.
 	 */
-	public Satellite(String t, Double orbitalLongitude) {
+	public Satellite(String name, Double orbitalLongitude) {
 		this.orbitalLongitude = orbitalLongitude;
-		this.name = t;
+		this.name = name;
 		this.offsetLongitude = 0.0;
 	}
 
 	/**
 	 * For entries that have a second position, such as Astra 1G/5B at 7.0 with 31.5.
 	 */
-	public Satellite(String t, Double orbitalLongitude, Double offsetLongitude) {
+	public Satellite(String name, Double orbitalLongitude, Double offsetLongitude) {
 		this.orbitalLongitude = orbitalLongitude;
-		this.name = t;
+		this.name = name;
 		this.offsetLongitude = offsetLongitude;
 	}
 
