@@ -408,9 +408,9 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
         viewGroup.setVisibility(View.INVISIBLE);
         try {
             switch (tracker.getAccuracy()) {
-                case -1:
-                case 0:
-                case 1:
+                case SensorManager.SENSOR_STATUS_NO_CONTACT:
+                case SensorManager.SENSOR_STATUS_UNRELIABLE:
+                case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
                     // Low sensor accuracy: open the calibration screen once
                     if (this.sensorFound) {
                         if (!this.calibrationStarted) {
@@ -421,7 +421,7 @@ public class MainActivity_Satfinder extends BaseSensorActivity implements OnMapR
                         return;
                     }
                     return;
-                case 3:
+                case SensorManager.SENSOR_STATUS_ACCURACY_HIGH:
                     return;
                 default:
                     return;
