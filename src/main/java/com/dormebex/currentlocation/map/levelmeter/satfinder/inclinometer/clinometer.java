@@ -923,12 +923,8 @@ public final class clinometer extends SurfaceView {
                         canvas.drawPosText(rollText, rollTextPos, readoutPaint);
                         break;
                 }
-            }
-            rollTextPos = null;
-
-            // Only decimal text such as "-3.5" takes the B positions; whole-number text was drawn
-            // with the A positions above.
-            if (disableSpecialRoll) {
+            } else {
+                // Only decimal text such as "-3.5" takes the B positions.
                 switch (rollText.length()) {
                     case 3:
                         rollTextPos = new float[]{
@@ -1038,10 +1034,7 @@ public final class clinometer extends SurfaceView {
                         canvas.drawPosText(pitchText, pitchTextPos, readoutPaint);
                         break;
                 }
-            }
-            pitchTextPos = null;
-
-            if (disableSpecialPitch) {
+            } else {
                 switch (pitchText.length()) {
                     case 3:
                         pitchTextPos = new float[]{
