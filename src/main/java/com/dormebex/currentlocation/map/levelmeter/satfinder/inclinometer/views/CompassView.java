@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Point;
 import android.util.AttributeSet;
 
 import com.dormebex.currentlocation.map.levelmeter.satfinder.inclinometer.compat.DeviceCompat;
@@ -69,7 +70,7 @@ public class CompassView extends ScaleView {
         }
         super.onDraw(canvas);
         if (tracker != null && tracker.getSatellite() != null) {
-            drawSatellite(canvas, centerX, centerY);
+            drawSatellite(canvas);
         }
         canvas.restore();
         if (showBorder) {
@@ -79,15 +80,12 @@ public class CompassView extends ScaleView {
         }
     }
 
-    private void drawSatellite(Canvas canvas, float centerX, float centerY) {
+    private void drawSatellite(Canvas canvas) {
         if (satelliteIcon == null) {
             satelliteIcon = BitmapFactory.decodeResource(getResources(), DeviceCompat.getSatelliteDrawableId());
         }
         // Bearing clockwise from north, on the ring just inside the tick labels.
-        double angle = Math.toRadians(tracker.getSatelliteAzimuth());
-        float ring = getInnerRadius() - getC_45_DegreeLen();
-        float x = (float) (centerX + ring * Math.sin(angle)) - satelliteIcon.getWidth() / 2f;
-        float y = (float) (centerY - ring * Math.cos(angle)) - satelliteIcon.getHeight() / 2f;
-        canvas.drawBitmap(satelliteIcon, x, y, null);
+        Point mark = polarPoint(getInnerRadius() - getC_45_DegreeLen(), Math.toRadians(tracker.getSatelliteAzimuth()));
+        canvas.drawBitmap(satelliteIcon, mark.x - satelliteIcon.getWidth() / 2f, mark.y - satelliteIcon.getHeight() / 2f, null);
     }
 }

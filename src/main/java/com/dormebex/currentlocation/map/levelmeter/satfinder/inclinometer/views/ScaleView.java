@@ -115,7 +115,7 @@ public class ScaleView extends ImageView {
 	/**
 	 * Determines the location of a point in polar notation
 	 */
-	private Point polarPoint(Float radius, Double angle) {
+	protected Point polarPoint(Float radius, Double angle) {
 		return polarPoint(new Double(radius), angle);
 	}
 	
